@@ -1,0 +1,24 @@
+package rentemex;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ParseTableCalculator {
+
+    public static void constructParseTable(Grammar grammar) {
+        ArrayList<GrammarRule> rules = grammar.getRules();
+        grammar.parseTable = new HashMap<>();
+        for (int i = 0; i < rules.size(); i++) {
+            GrammarRule rule = rules.get(i);
+            GrammarToken lhs = rule.getLhs();
+            // Needs the signatures built first; rulesSignature entry i belongs to rule i.
+            ArrayList<GrammarToken> signature = grammar.rulesSignature.get(i);
+            for (GrammarToken token : signature) {
+                // Signature entries must be Terminals and each left side a Nonterminal, or these
+                // casts throw.
+                ParseEntry entry = new ParseEntry((Terminal) token, (Nonterminal) lhs, i);
+                grammar.parseTable.put(entry, rule);
+            }
+        }
+    }
+}
