@@ -17,6 +17,9 @@ public class ParseTableCalculator {
                 // Signature entries must be Terminals and each left side a Nonterminal, or these
                 // casts throw.
                 ParseEntry entry = new ParseEntry((Terminal) token, (Nonterminal) lhs, i);
+                // A later rule wins the entry. HashMap would keep the earlier key, whose ruleIndex
+                // parseTableToString writes, so the key is replaced as well as the rule.
+                grammar.parseTable.remove(entry);
                 grammar.parseTable.put(entry, rule);
             }
         }

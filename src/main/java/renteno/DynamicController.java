@@ -713,7 +713,7 @@ public class DynamicController {
 	private void actionSymbol37() {
 		try {
 			// A deep copy made with a fresh map is shown, not the live state.
-			this.view.showAskState(this.currentState.getPrimitive(this.currentLineIndex()).deepCopy(new HashMap<PrimitivePointer, Object>()));
+			this.view.showAskState(this.currentState.getPrimitive(this.currentLineIndex()).deepCopy(new HashMap<Integer, Integer>()));
 		} catch (RenteNoException ex) {
 			ex.printStackTrace();
 		}	
@@ -746,7 +746,7 @@ public class DynamicController {
 	  try {
 		this.operandStack.pop();
 		this.operandStack.pop();
-		this.view.pushAskState(this.currentState.getPrimitive(this.currentLineIndex()).deepCopy(new HashMap<PrimitivePointer, Object>()));
+		this.view.pushAskState(this.currentState.getPrimitive(this.currentLineIndex()).deepCopy(new HashMap<Integer, Integer>()));
 	  } catch (RenteNoException ex) {
 		ex.printStackTrace();
 	  }
@@ -766,7 +766,7 @@ public class DynamicController {
 			Object potentialAskSymbol = this.postfixTokens.get(potentialAskSymbolIndex);
 			if(isActionSymbol38(potentialAskSymbol)) {
 				this.view.renderPseudocode();
-				this.view.pushAskState(this.currentState.getPrimitive(this.currentLineIndex()).deepCopy(new HashMap<PrimitivePointer, Object>()));
+				this.view.pushAskState(this.currentState.getPrimitive(this.currentLineIndex()).deepCopy(new HashMap<Integer, Integer>()));
 				return false;
 			}
 		}

@@ -155,7 +155,7 @@ public class PrimitiveBoolean extends Primitive
 		return "pnl" + name;
 	}
 
-	JComboBox dataTypes;
+	transient JComboBox dataTypes;
 
 	public JComponent getEditComponent()
 	{

@@ -224,7 +224,7 @@ public class PrimitiveInteger extends Primitive {
         }
     }
 
-    public boolean equals(Primitive p) {
+    public boolean valueEquals(Primitive p) {
         if (p instanceof PrimitiveInteger) {
             return this.equals((PrimitiveInteger)p);
         }

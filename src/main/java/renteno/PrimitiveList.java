@@ -70,7 +70,7 @@ public class PrimitiveList extends Primitive {
         wrapper.add(addButton);
         return wrapper;
     }
-    JComboBox dataTypes;
+    transient JComboBox dataTypes;
     /**
      * Adds a default value of the chosen type, then refreshes the view so the new element appears.
      */

@@ -21,7 +21,7 @@ public class PrimitiveNull extends Primitive {
 
     String name;
     
-    JComboBox newDataType;
+    transient JComboBox newDataType;
     
     /**
      * The type name of this class in pseudocode.
@@ -102,6 +102,11 @@ public class PrimitiveNull extends Primitive {
         JLabel input = new JLabel();
         input.setText("\u03d5");
         wrapper.add(input);
+        // Picking a type puts a new primitive of that type in this null's place.
+        newDataType = new JComboBox(PrimitiveFactory.getTypeNames().toArray());
+        newDataType.setSelectedItem(getType());
+        newDataType.addActionListener(new ChangeHandler());
+        wrapper.add(newDataType);
         return wrapper;
     }
     

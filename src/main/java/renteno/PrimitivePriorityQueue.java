@@ -66,7 +66,7 @@ public class PrimitivePriorityQueue extends Primitive {
         return wrapper;
     }
 
-    JComboBox dataTypes;
+    transient JComboBox dataTypes;
     
     @Override
     public JComponent getEditComponent() {

@@ -80,7 +80,7 @@ public class PrimitivePriorityQueueElement extends Primitive implements Comparab
 	 * Set only by getEditComponent while the value is null; AddHandler reads the selection from
 	 * it.
 	 */
-	JComboBox dataTypes;
+	transient JComboBox dataTypes;
 	@Override
 	public JComponent getEditComponent() 
 	{

@@ -1,5 +1,6 @@
 package renteno;
 
+import java.io.Serializable;
 import java.util.Comparator;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Comparator;
  * elements.
  */
 public class PrimitivePriorityQueueElementComparator 
-	implements Comparator<PrimitivePointer>
+	implements Comparator<PrimitivePointer>, Serializable
 {
 	public static PrimitivePriorityQueueElementComparator instance;
 	/**

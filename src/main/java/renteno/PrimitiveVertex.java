@@ -252,10 +252,10 @@ public class PrimitiveVertex extends Primitive {
 
     public Object execute(String methodName, ArrayList<PrimitivePointer> arguments) throws RenteNoException {
 		if (methodName.equalsIgnoreCase("equals")) {
-			return this.equals((Object)arguments);
+			return this.equals(arguments);
 		} 
 		else if (methodName.equalsIgnoreCase("notEqual")) {
-			return !this.equals((Object)arguments);
+			return !this.equals(arguments);
 		} 
 		else if (methodName.equalsIgnoreCase("addEdge")) {
 			this.addEdge(arguments);
@@ -307,9 +307,9 @@ public class PrimitiveVertex extends Primitive {
 		throw new RenteNoException("Invalid comparison");
     }
 
-    public boolean equals(ArrayList<Primitive> arguments) throws RenteNoException {
+    public boolean equals(ArrayList<PrimitivePointer> arguments) throws RenteNoException {
         if (arguments.size() == 1) {
-            PrimitiveVertex i = (PrimitiveVertex)arguments.get(0);
+            PrimitiveVertex i = (PrimitiveVertex)arguments.get(0).dereference();
             return this.equals(i);
         }
         throw new RenteNoException("Wrong number of arguments.");

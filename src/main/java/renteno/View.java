@@ -95,6 +95,21 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
      * Re-reads the pending ask and redisplays it.
      */
     public static void updateAsk() {
+        // With no ask pending, the editor is in the Input tab: the values typed there are read
+        // back before it is rebuilt.
+        if (theView.askStack.empty()) {
+            PrimitiveFactory.clearUpdateNames();
+            for (PrimitivePointer input : theView.s.getInputs()) {
+                try {
+                    input.populateFromEditComponentWrapper(theView.pnlInput);
+                } catch (RenteNoException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            theView.render();
+            theView.revalidate();
+            return;
+        }
         theView.refreshAsk();
     }
         
@@ -794,6 +809,8 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
             fos = new FileOutputStream("state");
             out = new ObjectOutputStream(fos);
             out.writeObject(s);
+            // The State holds only pointers; the values they point to are in memory.
+            out.writeObject(PrimitiveFactory.memory);
             out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -807,9 +824,17 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         try {
             fis = new FileInputStream("state");
             in = new ObjectInputStream(fis);
-            // On any failure s keeps its previous value, and the render below still runs.
-            s = (State)in.readObject();
+            // On any failure nothing changes, and the render below still runs. The saved memory
+            // replaces the current one, and the running program's inputs are pointed at the saved
+            // values of the same name; s stays the State that the controller runs on.
+            State saved = (State)in.readObject();
+            PrimitiveFactory.memory = (ArrayList<Primitive>)in.readObject();
             in.close();
+            for (PrimitivePointer input : saved.getInputs()) {
+                if (s.getInput(input.getName()) != null) {
+                    s.getInput(input.getName()).setAddress(input.getAddress());
+                }
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (ClassNotFoundException ex) {
