@@ -260,6 +260,8 @@ public abstract class Primitive implements IAddPropertyViewCaller, Serializable
 			wrapper.add(p.getEditComponent());
 			p.setName(originalName);
 		}
+		// The properties are edited beside the button that adds a new one.
+		wrapper.add(getNewPropertyComponent());
 		return wrapper;
 	}
 

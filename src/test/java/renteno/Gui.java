@@ -15,25 +15,28 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 
 /**
  * Drives the program's own window from tests. A watcher thread reads and closes every message
  * dialog, so the modal JOptionPanes of the program never block a test.
  */
-final class Gui {
+public final class Gui {
 
-    interface Action {
+    public interface Action {
         void run() throws Exception;
     }
 
-    static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
 
     /** The file that the next file chooser is answered with. */
     static volatile File chooserAnswer;
@@ -74,7 +77,7 @@ final class Gui {
     }
 
     /** Runs the action on the event thread and waits for it, dialogs included. */
-    static void edt(Action action) throws Exception {
+    public static void edt(Action action) throws Exception {
         try {
             SwingUtilities.invokeAndWait(() -> {
                 try {
@@ -117,7 +120,7 @@ final class Gui {
     }
 
     /** Step and Initialize listen to mouse clicks only. */
-    static void click(Component c) throws Exception {
+    public static void click(Component c) throws Exception {
         edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
     }
 
@@ -125,8 +128,26 @@ final class Gui {
         click(button(view, "Step"));
     }
 
-    static AbstractButton button(Component root, String text) {
+    public static AbstractButton button(Component root, String text) {
         return find(root, AbstractButton.class, text);
+    }
+
+    /** The titles of the variables shown in tab 0 (Input), 1 (State) or 2 (Ask), nested ones too. */
+    static List<String> shown(View view, int tab) {
+        List<String> titles = new ArrayList<>();
+        collectTitles(find(view, JTabbedPane.class, null).getComponentAt(tab), titles);
+        return titles;
+    }
+
+    private static void collectTitles(Component c, List<String> titles) {
+        if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder) {
+            titles.add(((TitledBorder) ((JComponent) c).getBorder()).getTitle());
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                collectTitles(child, titles);
+            }
+        }
     }
 
     static int selectedLine(View view) {
@@ -134,7 +155,7 @@ final class Gui {
     }
 
     /** Waits until the watcher has read a message that contains text. */
-    static void awaitMessage(String text) throws Exception {
+    public static void awaitMessage(String text) throws Exception {
         for (int i = 0; i < 200 && messages.stream().noneMatch(m -> m.contains(text)); i++) {
             Thread.sleep(20);
         }
@@ -144,7 +165,7 @@ final class Gui {
     }
 
     /** The first component of the type, depth first, whose button text is text when one is given. */
-    static <T> T find(Component c, Class<T> type, String text) {
+    public static <T> T find(Component c, Class<T> type, String text) {
         if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
             return type.cast(c);
         }
@@ -159,7 +180,20 @@ final class Gui {
         return null;
     }
 
-    static <T extends Window> T window(Class<T> type) throws Exception {
+    static <T> List<T> findAll(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(findAll(child, type));
+            }
+        }
+        return found;
+    }
+
+    public static <T extends Window> T window(Class<T> type) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 if (type.isInstance(w) && w.isShowing()) {
