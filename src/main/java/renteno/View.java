@@ -824,9 +824,9 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         try {
             fis = new FileInputStream("state");
             in = new ObjectInputStream(fis);
-            // On any failure nothing changes, and the render below still runs. The saved memory
-            // replaces the current one, and the running program's inputs are pointed at the saved
-            // values of the same name; s stays the State that the controller runs on.
+            // On any failure nothing changes, not even the values typed in the Input tab. The saved
+            // memory replaces the current one, and the running program's inputs are pointed at the
+            // saved values of the same name; s stays the State that the controller runs on.
             State saved = (State)in.readObject();
             PrimitiveFactory.memory = (ArrayList<Primitive>)in.readObject();
             in.close();
@@ -835,13 +835,12 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
                     s.getInput(input.getName()).setAddress(input.getAddress());
                 }
             }
+            render(false);
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
         }
-        
-        render(false);
     }
 
     private JButton btnInitialize;

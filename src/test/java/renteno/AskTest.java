@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
@@ -39,5 +40,30 @@ class AskTest {
         assertEquals("Good Job! Press step to continue.", answer("5"));
         assertEquals("Incorrect.  Error: \"b: Wrong integer value.  Expecting '5', but found '6'.\".  Press step to continue",
                 answer("6"));
+    }
+
+    @Test
+    void onlyANonEmptyNewValueOrALineThatDoesNotAdvanceByOneIsAsked() throws Exception {
+        View view = Gui.open(Gui.program(dir, "x = 1", "ask: y = 0", "ask: if x = 2 then", "    say(x)", "endIf",
+                "finish"));
+        Gui.step(view);
+        Gui.messages.clear();
+        Gui.step(view);
+        Gui.awaitMessage("Please update the state correctly.");
+        // y = 0 is empty and the line moves on by one: there is nothing to predict.
+        assertEquals(List.of(), Gui.shown(view, 2));
+        Gui.messages.clear();
+        Gui.step(view);
+        assertEquals(List.of("Good Job! Press step to continue."), Gui.messages);
+
+        Gui.messages.clear();
+        Gui.step(view);
+        Gui.awaitMessage("Please update the state correctly.");
+        // The false condition jumps past the block, from line 2 to line 5.
+        assertEquals(List.of("line"), Gui.shown(view, 2));
+        Gui.type(view, "txtline", "5");
+        Gui.messages.clear();
+        Gui.step(view);
+        assertEquals(List.of("Good Job! Press step to continue."), Gui.messages);
     }
 }

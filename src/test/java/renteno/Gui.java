@@ -21,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -135,7 +136,10 @@ public final class Gui {
     /** The titles of the variables shown in tab 0 (Input), 1 (State) or 2 (Ask), nested ones too. */
     static List<String> shown(View view, int tab) {
         List<String> titles = new ArrayList<>();
-        collectTitles(find(view, JTabbedPane.class, null).getComponentAt(tab), titles);
+        JScrollPane pane = (JScrollPane) find(view, JTabbedPane.class, null).getComponentAt(tab);
+        for (Component c : ((Container) pane.getViewport().getView()).getComponents()) {
+            collectTitles(c, titles);
+        }
         return titles;
     }
 

@@ -28,6 +28,10 @@ class SaveLoadInputTest {
         View view = Gui.open("input/Euclid.txt");
         Gui.type(view, "txta", "12");
         Gui.type(view, "txtb", "18");
+        // With no saved file, Load Input changes nothing.
+        new File("state").delete();
+        Gui.edt(view::loadInput);
+        assertEquals("12", text(view, "txta"));
         Gui.edt(view::saveInput);
 
         Gui.click(Gui.button(view, "Initialize"));
