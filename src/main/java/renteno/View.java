@@ -176,9 +176,10 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         hiddenVariables = new Stack<>();
         hiddenVariables.push(new ArrayList<String>());
         myController = new DynamicController(this,s);
-        myController.startExecution(pseudocodeFilePath); 
+        // An ask left pending by the earlier run must not reach the first render of this one.
         askStack = new Stack<>();
         differenceStack = new Stack<>();
+        myController.startExecution(pseudocodeFilePath); 
         // The pseudocode list is filled from the controller that was just started, not from the
         // one the constructor created.
         resetPseudocode();

@@ -66,4 +66,18 @@ class AskTest {
         Gui.step(view);
         assertEquals(List.of("Good Job! Press step to continue."), Gui.messages);
     }
+
+    @Test
+    void initializeDuringAnAskStartsTheProgramAfresh() throws Exception {
+        View view = Gui.open(Gui.program(dir, "input = Integer a", "ask: b = a + 1", "say(b)", "finish"));
+        Gui.type(view, "txta", "4");
+        Gui.step(view);
+        Gui.awaitMessage("Please update the state correctly.");
+        Gui.messages.clear();
+        Gui.click(Gui.button(view, "Initialize"));
+        assertEquals(List.of("Please provide the inputs, then press 'Step'."), Gui.messages);
+        assertEquals(0, Gui.find(view, JTabbedPane.class, null).getSelectedIndex());
+        assertEquals(List.of("a"), Gui.shown(view, 0));
+        assertEquals(1, Gui.selectedLine(view));
+    }
 }
