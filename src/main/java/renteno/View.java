@@ -92,7 +92,8 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
     }
     
     /**
-     * Re-reads the pending ask and redisplays it.
+     * Re-reads the pending ask and redisplays it; with no ask pending, the
+     * inputs instead.
      */
     public static void updateAsk() {
         // With no ask pending, the editor is in the Input tab: the values typed there are read
