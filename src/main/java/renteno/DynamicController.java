@@ -488,12 +488,15 @@ public class DynamicController {
 	}
 	
 	/**
-	 * Undoes symbol 16. It pops the return value, one further item, the return address, the name
-	 * map and the caller's state, then pushes the return value for the caller.
+	 * Undoes symbol 16. It pops the return value, one further item, what the body left above the
+	 * frame (an if's condition, a loop's list and index), the return address, the name map and the
+	 * caller's state, then pushes the return value for the caller.
 	 */
 	private void actionSymbol21() throws RenteNoException {
 		PrimitivePointer expressionValue = (PrimitivePointer) this.operandStack.pop();
 		this.operandStack.pop();
+		while(!(this.operandStack.peek() instanceof Integer))
+			this.operandStack.pop();
 		Integer returnAddress = (Integer) this.operandStack.pop();
 		HashMap<PrimitivePointer,String> originalNames = (HashMap<PrimitivePointer,String>) this.operandStack.pop();
 		State previousState = (State) this.operandStack.pop();

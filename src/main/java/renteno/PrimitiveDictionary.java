@@ -1,5 +1,7 @@
 package renteno;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -87,9 +89,9 @@ public class PrimitiveDictionary extends Primitive {
       key.setName("key");
       value.setName("value");
 
-      // Add the readOnlyComponent 
-      w.add(key.getReadOnlyComponent());
-      w.add(value.getReadOnlyComponent());
+      // Add the editComponent 
+      w.add(key.getEditComponent());
+      w.add(value.getEditComponent());
 
       // Restore original names
       key.setName(keyName);
@@ -101,9 +103,26 @@ public class PrimitiveDictionary extends Primitive {
     // Add new pair button
     JButton addButton = new JButton();
     addButton.setText("Add Entry");
+    addButton.addActionListener(new AddHandler());
     wrapper.add(addButton);
 
     return wrapper;
+  }
+
+  /**
+   * Puts a new entry whose key and value are Nulls, whose type pickers give each a type, then
+   * refreshes the view so the new entry appears.
+   */
+  class AddHandler implements ActionListener {
+    public void actionPerformed(ActionEvent e) {
+      try {
+        put(PrimitiveFactory.create(PrimitiveNull.pseudocodeTypeName(), "key"),
+            PrimitiveFactory.create(PrimitiveNull.pseudocodeTypeName(), "value"));
+      } catch (RenteNoException ex) {
+        ex.printStackTrace();
+      }
+      View.updateAsk();
+    }
   }
 
   @Override
@@ -183,6 +202,17 @@ public class PrimitiveDictionary extends Primitive {
 
     // Cast p to our type
     PrimitiveDictionary o = (PrimitiveDictionary) p;
+
+    // Does each key hold an equal value?
+    if (dictionary.size() != o.dictionary.size()) {
+      DynamicController.errorMessage = "Wrong dictionary size.  Expecting '" + dictionary.size() + "', but found '" + o.dictionary.size() + "'.";
+      return false;
+    }
+    for (PrimitivePointer key : dictionary.keySet()) {
+      if (!dictionary.get(key).deepEquals(o.get(key))) {
+        return false;
+      }
+    }
 
     // Does the base type match?
     return super.deepEqualsDefinedProperties(p);

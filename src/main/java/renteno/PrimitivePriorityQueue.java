@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.PriorityQueue;
 
 import javax.swing.DefaultComboBoxModel;
@@ -439,8 +440,7 @@ public class PrimitivePriorityQueue extends Primitive {
      */
     public void remove(PrimitivePointer index) throws RenteNoException {
         int i = ((PrimitiveInteger) index.dereference()).getValue();
-        pq.remove(i);
-        updateNames();
+        remove(i);
     }
 
     /**
@@ -448,7 +448,12 @@ public class PrimitivePriorityQueue extends Primitive {
      * @param index
      */
     public void remove(int index) {
-        pq.remove((int) index);
+        // The element at that place in iteration order, the order updateNames numbers them in.
+        Iterator<PrimitivePointer> it = pq.iterator();
+        for (int i = 0; i <= index; i++) {
+            it.next();
+        }
+        it.remove();
         updateNames();
     }
     

@@ -366,7 +366,7 @@ public class PrimitiveString extends Primitive
 		return pp;
 	}
 
-	public Primitive concat(ArrayList<PrimitivePointer> arguments)
+	public PrimitivePointer concat(ArrayList<PrimitivePointer> arguments)
 			throws RenteNoException 
 	{
 		if(arguments.size() == 1)
@@ -378,15 +378,13 @@ public class PrimitiveString extends Primitive
 		throw new RenteNoException("Wrong number of arguments.");
 	}
 
-	public Primitive concat(PrimitivePointer i) 
+	public PrimitivePointer concat(PrimitivePointer i) 
 	{
 		// The argument is turned into text by its own toPrimitiveString, so any primitive type can
 		// be appended; "ab" with "cd" gives "abcd".
 		String otherString = i.dereference().toPrimitiveString().getValue();
-		// The returned object is the one produced by toPrimitiveString, named "s", not the one
-		// created as "newString".
-		PrimitiveString newString = PrimitiveFactory.create(pseudocodeTypeName(), "newString").dereference().toPrimitiveString();
-		newString.setValue(value.concat(otherString));
+		PrimitivePointer newString = PrimitiveFactory.create(pseudocodeTypeName(), "newString");
+		((PrimitiveString)newString.dereference()).setValue(value.concat(otherString));
 		
 		return newString;
 	}

@@ -68,6 +68,26 @@ class AskTest {
     }
 
     @Test
+    void aDictionaryIsAskedAndItsEntriesAreJudged() throws Exception {
+        for (boolean added : List.of(true, false)) {
+            View view = Gui.open(Gui.program(dir, "initialize d as Dictionary", "ask: call d.put(\"k\", 3)",
+                    "say(d.get(\"k\"))", "finish"));
+            Gui.step(view);
+            Gui.step(view);
+            Gui.awaitMessage("Please update the state correctly.");
+            assertEquals(List.of("d"), Gui.shown(view, 2));
+            if (added) {
+                Gui.addEntry(view, "k", "3");
+            }
+            Gui.messages.clear();
+            Gui.step(view);
+            assertEquals(added ? "Good Job! Press step to continue."
+                    : "Incorrect.  Error: \"d: Wrong dictionary size.  Expecting '1', but found '0'.\".  Press step to continue",
+                    Gui.messages.get(0));
+        }
+    }
+
+    @Test
     void initializeDuringAnAskStartsTheProgramAfresh() throws Exception {
         View view = Gui.open(Gui.program(dir, "input = Integer a", "ask: b = a + 1", "say(b)", "finish"));
         Gui.type(view, "txta", "4");

@@ -58,4 +58,15 @@ class EditorsTest {
         }
         assertTrue(Gui.messages.contains("9"), Gui.messages.toString());
     }
+
+    @Test
+    void aDictionaryEntryAddedInTheInputTabReachesTheProgram() throws Exception {
+        View view = Gui.open(Gui.program(dir, "input = Dictionary d", "say(d.get(\"k\"))", "finish"));
+        Gui.addEntry(view, "k", "4");
+        Gui.messages.clear();
+        for (int i = 0; i < 20 && !Gui.messages.contains("Execution finished."); i++) {
+            Gui.step(view);
+        }
+        assertEquals(List.of("4", "Execution finished."), Gui.messages);
+    }
 }

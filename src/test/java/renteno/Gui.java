@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -152,6 +153,16 @@ public final class Gui {
                 collectTitles(child, titles);
             }
         }
+    }
+
+    /** Dictionary Add Entry, then a String key and an Integer value typed into the new entry. */
+    static void addEntry(View view, String key, String value) throws Exception {
+        // Each Null's type picker rebuilds the editor, so the first picker left is the next one.
+        edt(() -> button(view, "Add Entry").doClick());
+        edt(() -> find(view, JComboBox.class, null).setSelectedItem("String"));
+        edt(() -> find(view, JComboBox.class, null).setSelectedItem("Integer"));
+        type(view, "txtkey", key);
+        type(view, "txtvalue", value);
     }
 
     static int selectedLine(View view) {

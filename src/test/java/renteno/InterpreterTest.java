@@ -67,6 +67,25 @@ class InterpreterTest {
     }
 
     @Test
+    void aConcatIsAssignedAndAQueueRemovesByIndex() throws Exception {
+        assertEquals(List.of("abcd", "abcd", "1", "y"), run(
+                "t = \"ab\"", "u = t.concat(\"cd\")", "say(u)", "say(t.concat(\"cd\"))",
+                "initialize q as PriorityQueue", "call q.push(\"x\", 5)", "call q.push(\"y\", 9)",
+                "call q.remove(0)", "say(q.length())", "say(q.pop())", "finish"));
+    }
+
+    @Test
+    void aReturnInsideAnIfOrAForEachLeavesTheFunction() throws Exception {
+        assertEquals(List.of("24", "true", "false"), run(
+                "initialize xs as List", "call xs.add(3)", "call xs.add(4)",
+                "r = fact(4)", "say(r)", "f = has(xs, 4)", "say(f)", "f = has(xs, 5)", "say(f)", "finish",
+                "function fact(Integer k)", "    if k lte 1 then", "        return 1", "    endIf",
+                "    m = k - 1", "    p = fact(m)", "    return k * p", "endFunction",
+                "function has(List l, Integer v)", "    forEach e in l", "        if e = v then",
+                "            return true", "        endIf", "    next", "    return false", "endFunction"));
+    }
+
+    @Test
     void aCallBindsItsParametersAndRestoresTheirNames() throws Exception {
         view = Gui.open(Gui.program(dir, "input = Integer n", "r = twice(n)", "say(r)", "say(n)", "finish",
                 "function twice(Integer k)", "    d = k + k", "    return d", "endFunction"));

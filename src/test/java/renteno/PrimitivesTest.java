@@ -95,6 +95,12 @@ class PrimitivesTest {
         assertEquals(2, value(((PrimitiveList) ((PrimitivePointer) call(d, "keys")).dereference()).length()));
         assertEquals(3, value(call(d, "remove", of("j"))));
         assertEquals(false, value(call(d, "contains", of("j"))));
+        // The ask comparison takes the size, then each key's value.
+        PrimitivePointer e = PrimitiveFactory.create(PrimitiveDictionary.pseudocodeTypeName(), "e");
+        call(e, "put", of("K"), of(5));
+        assertFalse(d.dereference().deepEquals(e.dereference()));
+        call(e, "put", of("k"), of(2));
+        assertTrue(d.dereference().deepEquals(e.dereference()));
         assertWrongNumber(d, "put", of(1), of(2), of(3));
         assertWrongNumber(d, "size", of(1));
     }
