@@ -274,9 +274,15 @@ public class Analyzer {
     }
     
     private void start(String c) {
-        // "=" is a single-character operator and is emitted at once. "!" is not an operator, so
-        // "!=" is assembled in variableName instead.
-        if(operators.containsKey(c)) {
+        // "=" is a single-character operator and is emitted at once, unless a second "=" follows
+        // it to make the relational operator "==". "!" is not an operator, so "!=" is assembled
+        // in variableName instead.
+        if(c.equals("=") && source.startsWith("=", currentIndex + 1)) {
+
+            generateSourceToken(keywords.get("=="), "==");
+            currentIndex += 2;
+
+        } else if(operators.containsKey(c)) {
             
             generateSourceToken(operators.get(c), c);
             currentIndex++;

@@ -25,20 +25,20 @@ public class SourceToken {
         
         ArrayList<SourceToken> sourceTokens = new ArrayList<SourceToken>();
         
-        BufferedReader br = new BufferedReader(new FileReader(sourceTokenFilePath));
-        // Every line must look like toString output. A line shorter than two characters makes
-        // substring throw, and a line without a comma makes split[1] throw.
-        String line = br.readLine();
-        while(line != null) {
+        try (BufferedReader br = new BufferedReader(new FileReader(sourceTokenFilePath))) {
+            // Every line must look like toString output. A line shorter than two characters makes
+            // substring throw, and a line without a comma makes split[1] throw.
+            String line = br.readLine();
+            while(line != null) {
             
-            //Create a source token for the line
-            SourceToken t = new SourceToken(line);
-            sourceTokens.add(t);
+                //Create a source token for the line
+                SourceToken t = new SourceToken(line);
+                sourceTokens.add(t);
             
-            line = br.readLine();
+                line = br.readLine();
+            }
         }
         
-        br.close();
         return sourceTokens;
     }
     
@@ -55,8 +55,8 @@ public class SourceToken {
         //Remove the angle brackets from the line
         line = line.substring(1, line.length() - 1);
         
-        //Split on the comma
-        String[] split = line.split(",");
+        //Split on the first comma, so a source value may hold commas of its own
+        String[] split = line.split(",", 2);
         
         //Store the lexical value (the source type)
         setLexicalValue(split[0].trim());
@@ -74,12 +74,12 @@ public class SourceToken {
         //Set the source value
         setSourceValue(sourceValue);
         
-        //If there are three elements after we split
+        //If the lexical value is empty
         //then the the lexical and source value is a comma
-        if (split.length == 3)
+        if (split[0].isEmpty())
         {
             // The comma token is written as "<,, ,>". Stripped, that is ",, ,", and split gives
-            // "", "", " ", which has length 3.
+            // "" and ", ,".
             setLexicalValue(",");
             setSourceValue(",");
         }
@@ -105,8 +105,9 @@ public class SourceToken {
     @Override
     public String toString() {
         
-        // The line constructor parses this format. Values are not escaped.
-        return "<" + lexicalValue + ", " + sourceValue + ">";
+        // The line constructor parses this format. Values are not escaped, but a newline is
+        // written as NewLine so that the token keeps to one line.
+        return "<" + lexicalValue + ", " + (sourceValue.equals("\n") ? NewLine : sourceValue) + ">";
     }
     
 }

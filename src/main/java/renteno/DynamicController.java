@@ -347,13 +347,13 @@ public class DynamicController {
 		else
 			expression1Value = (PrimitivePointer) this.operandStack.pop();
 		int compareTo = expression1Value.dereference().compareTo(expression2Value.dereference());
-		// The word forms gte, gt, lt and lte are accepted alongside the symbols; "=" tests
-		// equality.
+		// The word forms gte, gt, lt and lte are accepted alongside the symbols; "=" and "=="
+		// test equality.
 		if(relationalOperator.getSourceValue().equals(">=") || relationalOperator.getSourceValue().equals("gte"))
 			this.operandStack.push(new Boolean(compareTo >= 0));
 		else if(relationalOperator.getSourceValue().equals(">") || relationalOperator.getSourceValue().equals("gt"))
 			this.operandStack.push(new Boolean(compareTo > 0));
-		else if(relationalOperator.getSourceValue().equals("="))
+		else if(relationalOperator.getSourceValue().equals("=") || relationalOperator.getSourceValue().equals("=="))
 			this.operandStack.push(new Boolean(compareTo == 0));
 		else if(relationalOperator.getSourceValue().equals("<") || relationalOperator.getSourceValue().equals("lt"))
 			this.operandStack.push(new Boolean(compareTo < 0));

@@ -42,10 +42,10 @@ class AnalyzerTest {
     }
 
     @Test
-    void operatorsAreSingleCharactersButNotEqualsIsJoined() {
+    void operatorsAreSingleCharactersButNotEqualsAndEqualsEqualsAreJoined() {
         assertEquals(List.of("<variableName, a>", "<relationalOperator, !=>", "<variableName, b>",
-                "<=, =>", "<=, =>", "<relationalOperator, <>", "<*/, %>", "<+-, ->", "<nl, #nl#>"),
-                tokens("a!=b == < % -\n"));
+                "<relationalOperator, ==>", "<=, =>", "<relationalOperator, <>", "<*/, %>", "<+-, ->",
+                "<nl, #nl#>"), tokens("a!=b == = < % -\n"));
     }
 
     @Test
@@ -64,5 +64,7 @@ class AnalyzerTest {
         assertEquals(List.of("input input", "= =", "variableName Integer", "variableName a", ", ,",
                 "variableName Integer", "variableName b", "nl \n", "say say", "( (", "variableName a",
                 ") )", "nl \n", "nl \n"), values);
+        // A token read back is written again on one line.
+        assertEquals("<nl, #nl#>", read.get(7).toString());
     }
 }

@@ -56,13 +56,13 @@ class InterpreterTest {
             {"2 < 3", "c"}, {"3 < 3", "-"}, {"3 > 2", "d"}, {"2 > 2", "-"}, {"2 lt 3", "e"}, {"2 lte 2", "f"},
             {"3 lte 2", "-"}, {"3 gt 2", "g"}, {"2 gte 2", "h"}, {"2 gte 3", "-"}, {"\"a\" < \"b\"", "i"},
             {"(1 < 2) = true", "j"}, {"(1 < 2) and (2 < 3)", "k"}, {"(1 < 2) and (3 < 2)", "-"},
-            {"(2 < 1) or (2 < 3)", "l"}, {"(2 < 1) or (3 < 2)", "-"}};
+            {"(2 < 1) or (2 < 3)", "l"}, {"(2 < 1) or (3 < 2)", "-"}, {"2 == 2", "m"}, {"2 == 3", "-"}};
         for (String[] c : comparisons) {
             lines.addAll(List.of("if " + c[0] + " then", "    say(\"" + c[1] + "\")", "endIf"));
         }
         lines.addAll(List.of("say(2 + 3 * 4)", "say((2 + 3) * 4)", "say(7 / 2)", "say(7 % 3)", "say(2 - 5)",
                 "finish"));
-        assertEquals(List.of("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "14", "20", "3", "1",
+        assertEquals(List.of("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "14", "20", "3", "1",
                 "-3"), run(lines.toArray(new String[0])));
     }
 
