@@ -110,8 +110,11 @@ public class FirstCalculator {
 						symbolFirst.add(new Terminal("#"));
 					}
 
-					// Attempt to add it to the lhs, keeping track of changes
-					if (addToFirst(lhs, symbolFirst, grammar.first)) {
+					// Attempt to add it to the lhs, keeping track of changes. Lambda is left out
+					// here: the lhs can vanish only when the whole rhs can, as added below.
+					ArrayList<GrammarToken> nonLambdaFirst = new ArrayList<GrammarToken>(symbolFirst);
+					nonLambdaFirst.remove(new Terminal("#"));
+					if (addToFirst(lhs, nonLambdaFirst, grammar.first)) {
 						keepGoing = true;
 					}
 
@@ -127,7 +130,9 @@ public class FirstCalculator {
 							// Reached only when every rhs symbol, the last one included, can
 							// vanish.
 							lambdaFirstSet.add(new Terminal("#"));
-							addToFirst(lhs, lambdaFirstSet, grammar.first);
+							if (addToFirst(lhs, lambdaFirstSet, grammar.first)) {
+								keepGoing = true;
+							}
 						}
 					}
 				}

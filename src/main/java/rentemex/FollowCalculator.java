@@ -125,10 +125,20 @@ public class FollowCalculator {
 
 							// Do we need to process this char normally?
 							if (needToCheck) {
-								// First of the next symbol that is not an action symbol.
-								ArrayList<GrammarToken> toAdd = grammar.first.get(nextChar);
-								if (FollowCalculator.addToFollow(curr, toAdd, grammar.follow)) {
-									keepGoing = true;
+								// First of each later symbol that is not an action symbol, lambda left
+								// out, up to and including the first one that cannot vanish.
+								for (int k = j + 1; k < rhs.size(); k++) {
+									if (rhs.get(k) instanceof ActionSymbol) {
+										continue;
+									}
+									ArrayList<GrammarToken> toAdd = new ArrayList<GrammarToken>(grammar.first.get(rhs.get(k)));
+									boolean nullable = toAdd.remove(new Terminal("#"));
+									if (FollowCalculator.addToFollow(curr, toAdd, grammar.follow)) {
+										keepGoing = true;
+									}
+									if (!nullable) {
+										break;
+									}
 								}
 							} else {
 								// This is a special case

@@ -58,11 +58,12 @@ public class Grammar {
 	 * constructs all the First and Follow sets and creates the parse table.
 	 */
 	public static Grammar createFromFile(String grammarFilePath) throws IOException {
-		BufferedReader br = new BufferedReader(new FileReader(grammarFilePath));
-		String grammar = Grammar.readFile(br);
+		String grammar;
+		try (BufferedReader br = new BufferedReader(new FileReader(grammarFilePath))) {
+			grammar = Grammar.readFile(br);
+		}
 		// File content must follow the same layout as grammarString.
 		Grammar g = new Grammar(grammar);
-		br.close();
 		
 		// Build First, Follow sets, and Parse Table
 		FirstCalculator.constructFirsts(g);
@@ -81,11 +82,12 @@ public class Grammar {
 		//Create a grammar and generate the firsts, follows and parse table
 		Grammar g = Grammar.createFromFile(grammarFilePath);
 		//Now overwrite the ParseTable by reading the file at parseTablePath
-		BufferedReader br = new BufferedReader(new FileReader(parseTablePath));
-		// Table rows name rules by position, so this file must have been written for a grammar
-		// with the same rule order.
-		String parseTable = Grammar.readFile(br);
-		br.close();
+		String parseTable;
+		try (BufferedReader br = new BufferedReader(new FileReader(parseTablePath))) {
+			// Table rows name rules by position, so this file must have been written for a grammar
+			// with the same rule order.
+			parseTable = Grammar.readFile(br);
+		}
 		//Save the parse table in this grammar g
 		g.setParseTable(parseTable);
 		return g;

@@ -76,12 +76,12 @@ public class PostfixToken {
 	// Readers:
 	public static ArrayList<PostfixToken> readFromFile(String filePath) throws IOException {
 		ArrayList<PostfixToken> tokens = new ArrayList<PostfixToken>();
-		BufferedReader br = new BufferedReader(new FileReader(filePath));
-		String line;
-		for (line = br.readLine(); line != null; line = br.readLine()) {
-			tokens.add(new PostfixToken(line));
+		try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
+			String line;
+			for (line = br.readLine(); line != null; line = br.readLine()) {
+				tokens.add(new PostfixToken(line));
+			}
 		}
-		br.close();
 		return tokens;
 	}
 

@@ -34,10 +34,11 @@ public class SyntaxAnalyzer {
         int currentSourceTokenIndex = 0;
         currentLineNumber = 0;
 
-        // Driven by the input: the loop stops once every source token has been matched.
-        while (currentSourceTokenIndex < sourceTokens.size()) {
+        // Driven by the parse stack: past the last source token the lookahead is "$", so what is
+        // left must vanish, and a token left over once the stack is empty is an error.
+        while (!unmatchedSententialForm.isEmpty()) {
             GrammarToken sententialFormToken = unmatchedSententialForm.get(0);
-            Terminal sourceToken = new Terminal(sourceTokens.get(currentSourceTokenIndex));
+            Terminal sourceToken = currentSourceTokenIndex < sourceTokens.size() ? new Terminal(sourceTokens.get(currentSourceTokenIndex)) : new Terminal("$");
             String type = sententialFormToken.getType();
             if (type.equals("Nonterminal")) {
                 GrammarRule rule = g.determineRule((Nonterminal) sententialFormToken, sourceToken);
@@ -88,6 +89,9 @@ public class SyntaxAnalyzer {
                 postfixTokens.add(t);
                 unmatchedSententialForm.remove(0);
             }
+        }
+        if (currentSourceTokenIndex < sourceTokens.size()) {
+            throw new Exception("Invalid source. Expecting: [$], but found: [" + sourceTokens.get(currentSourceTokenIndex).getLexicalValue() + "] at token #" + currentSourceTokenIndex + ".");
         }
 
         return postfixTokens;

@@ -58,6 +58,18 @@ class GrammarTest {
     }
 
     @Test
+    void lambdaStaysOutOfFirstAndFollowAndAFollowLooksPastANullableSymbol() throws Exception {
+        // S -> {1} A B finish {2}; A -> say | lambda; B -> call | lambda.
+        Grammar g = build("Start Symbol:<S>\n<S>->{1}<A><B>[finish]{2}\n<A>->[say]\n<A>->[#]\n"
+                + "<B>->[call]\n<B>->[#]\n");
+        assertEquals("[[say], [call], [finish]]", g.first.get(new Nonterminal("S")).toString());
+        assertEquals("[[call], [finish]]", g.follow.get(new Nonterminal("A")).toString());
+        // A vanishes before finish, and the action symbol after finish is still written.
+        ArrayList<PostfixToken> tokens = parse(g, "finish ");
+        assertEquals("2", tokens.get(tokens.size() - 1).getSourceValue());
+    }
+
+    @Test
     void equalsFallsBackToARelationalOperator() throws Exception {
         Grammar g = Grammar.createFromFile();
         Terminal equals = new Terminal("=");
@@ -108,6 +120,11 @@ class GrammarTest {
         e = assertThrows(Exception.class, () -> parse(small(), "say finish finish "));
         assertEquals("Invalid source. Expecting: [nl], but found: [finish] at token #2.\nAround:say finish finish ",
                 e.getMessage());
+        // The source may neither stop short of the grammar nor run on past it.
+        e = assertThrows(Exception.class, () -> parse(small(), "say "));
+        assertEquals("Invalid source. Expecting: <A>, but found: <$> near token #1.", e.getMessage());
+        e = assertThrows(Exception.class, () -> parse(small(), "finish\nsay "));
+        assertEquals("Invalid source. Expecting: [$], but found: [say] at token #2.", e.getMessage());
     }
 
     @Test
