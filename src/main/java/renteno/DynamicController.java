@@ -42,10 +42,11 @@ public class DynamicController {
 	}
 	
 	private ArrayList<String> readLines(String pseudocodeFilePath) throws IOException {
-		BufferedReader br = new BufferedReader(new FileReader(pseudocodeFilePath));
-		ArrayList<String> lines = new ArrayList<String>();
-		for(String line = br.readLine(); line != null; line = br.readLine()) lines.add(line);
-		return lines;
+		try(BufferedReader br = new BufferedReader(new FileReader(pseudocodeFilePath))) {
+			ArrayList<String> lines = new ArrayList<String>();
+			for(String line = br.readLine(); line != null; line = br.readLine()) lines.add(line);
+			return lines;
+		}
 	}
 	
 	/**

@@ -580,8 +580,10 @@ public abstract class Primitive implements IAddPropertyViewCaller, Serializable
 				PrimitivePointer newP = PrimitiveFactory.create(myP
 						.dereference().getType(), myP.getName());
 				other.set(newP.getName(), newP);
+				otherP = newP;
 			}
-			// Recurses so that nested properties are also created on other.
+			// Recurses so that nested properties are also created on the property that other now
+			// holds.
 			myP.setEmptyProperties(otherP);
 		}
 	}

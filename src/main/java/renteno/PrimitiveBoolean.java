@@ -164,6 +164,8 @@ public class PrimitiveBoolean extends Primitive
 		dataTypes = new JComboBox();
 		dataTypes.setModel(new DefaultComboBoxModel(new String[]
 		{ "true", "false" }));
+		// The editor starts at the stored value, so accepting it unchanged keeps that value.
+		dataTypes.setSelectedItem(String.valueOf(value));
 		wrapper.add(dataTypes);
 		return wrapper;
 	}

@@ -343,7 +343,7 @@ public class PrimitiveDictionary extends Primitive {
       remove(key);
     }
 
-    dictionary.put(key, value);
+    dictionary.put(k, v);
   }
 
   public PrimitivePointer get(ArrayList<PrimitivePointer> arguments) throws RenteNoException {

@@ -37,10 +37,9 @@ public class PrimitiveFactory {
     }
 
     public static void clearUpdateNames() {
-        // Requires memory to be non-null and free of null slots, or this throws
-        // NullPointerException.
+        // Requires memory to be non-null. Null slots, left by padding or a move, are passed over.
         for (Primitive p : memory) {
-            p.setUpdateVariableName("");
+            if (p != null) p.setUpdateVariableName("");
         }
     }
 
@@ -85,13 +84,15 @@ public class PrimitiveFactory {
      */
     public static PrimitivePointer create(String primitiveType, String name, int memoryAddress) {
         // The primitive is first appended, then moved; its old slot is nulled, not removed. With
-        // size 4 and memoryAddress 2, it lands at 4, moves to 2, and slot 4 becomes null.
+        // size 4 and memoryAddress 2, it lands at 4, moves to 2, and slot 4 becomes null. With
+        // memoryAddress 4 it lands there and stays.
         PrimitivePointer p = create(primitiveType, name);
         while (memory.size() <= memoryAddress) {
             memory.add(null);
         }
-        memory.set(memoryAddress, p.dereference());
+        Primitive primitive = p.dereference();
         memory.set(p.getAddress(), null);
+        memory.set(memoryAddress, primitive);
         p.setAddress(memoryAddress);
         return p;
     }

@@ -113,7 +113,12 @@ public class PrimitivePriorityQueue extends Primitive {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            getThis().pop();
+            // Pop on an empty queue leaves it as it is.
+            try {
+                getThis().pop();
+            } catch (RenteNoException ex) {
+                ex.printStackTrace();
+            }
             View.updateAsk();
         }
 
@@ -401,9 +406,11 @@ public class PrimitivePriorityQueue extends Primitive {
         
     }
     
-    public PrimitivePointer pop() {
-        // Returns the element's value, not the element. On an empty queue poll returns null, and
-        // the dereference throws NullPointerException.
+    public PrimitivePointer pop() throws RenteNoException {
+        // Returns the element's value, not the element. An empty queue is an error.
+        if (pq.isEmpty()) {
+            throw new RenteNoException("Object: '" + name + "' is empty.");
+        }
         PrimitivePointer p = ((PrimitivePriorityQueueElement) pq.poll().dereference()).getValue();
         updateNames();
         return p;
@@ -413,7 +420,10 @@ public class PrimitivePriorityQueue extends Primitive {
      * 
      * @param retVal receives the priority of the popped element
      */
-    public PrimitivePointer pop(PrimitivePointer retVal) {
+    public PrimitivePointer pop(PrimitivePointer retVal) throws RenteNoException {
+        if (pq.isEmpty()) {
+            throw new RenteNoException("Object: '" + name + "' is empty.");
+        }
         PrimitivePriorityQueueElement e = (PrimitivePriorityQueueElement) pq.poll().dereference();
         updateNames();
         ((PrimitiveInteger) retVal.dereference()).setValue(((PrimitiveInteger) e.getPriority().dereference()).getValue());

@@ -350,9 +350,9 @@ public class PrimitiveString extends Primitive
 		PrimitiveInteger pIndex = (PrimitiveInteger)i.dereference();
 		int index = pIndex.getValue();
 		PrimitivePointer pp = null;
-		// An index of length or more returns a Null primitive instead of a one-character string;
-		// for "abc", index 3 gives Null and index 1 gives "b".
-		if(index < value.length())
+		// An index below 0, or of length or more, returns a Null primitive instead of a
+		// one-character string; for "abc", index 3 gives Null and index 1 gives "b".
+		if(index >= 0 && index < value.length())
 		{
 			pp = PrimitiveFactory.create(pseudocodeTypeName(), "c");
 			PrimitiveString newString = (PrimitiveString)pp.dereference();

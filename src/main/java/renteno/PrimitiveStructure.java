@@ -130,8 +130,8 @@ public class PrimitiveStructure extends Primitive
 			throws RenteNoException 
 	{
 		// Returns the first function whose name matches exactly, case included, without running
-		// it; the arguments are not used here.
-		for(Function f : functions)
+		// it; the arguments are not used here. A copy has no function list, so it has no methods.
+		for(Function f : functions != null ? functions : new ArrayList<Function>())
 		{
 			if(f.getName().equals(methodName))
 			{
@@ -153,7 +153,7 @@ public class PrimitiveStructure extends Primitive
 			sb.append(p.toString());
 		}
 		
-		return "state\n";
+		return sb.toString();
 	}
 
 	public State getMyState() {

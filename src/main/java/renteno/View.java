@@ -802,36 +802,28 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         // Inputs are read first so the saved state carries the values currently in the input
         // panel.
         readInputs();
-        FileOutputStream fos = null;
-        ObjectOutputStream out = null;
         
-        try {
-            // The file name is relative, so it resolves against the working directory. If State
-            // cannot be serialized, writeObject throws an IOException that is only printed.
-            fos = new FileOutputStream("state");
-            out = new ObjectOutputStream(fos);
+        // The file name is relative, so it resolves against the working directory. If State
+        // cannot be serialized, writeObject throws an IOException that is only printed, and the
+        // file is closed all the same.
+        try (FileOutputStream fos = new FileOutputStream("state");
+                ObjectOutputStream out = new ObjectOutputStream(fos)) {
             out.writeObject(s);
             // The State holds only pointers; the values they point to are in memory.
             out.writeObject(PrimitiveFactory.memory);
-            out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
     } 
     
     public void loadInput() {
-        FileInputStream fis = null;
-        ObjectInputStream in = null;
-        
-        try {
-            fis = new FileInputStream("state");
-            in = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream("state");
+                ObjectInputStream in = new ObjectInputStream(fis)) {
             // On any failure nothing changes, not even the values typed in the Input tab. The saved
             // memory replaces the current one, and the running program's inputs are pointed at the
             // saved values of the same name; s stays the State that the controller runs on.
             State saved = (State)in.readObject();
             PrimitiveFactory.memory = (ArrayList<Primitive>)in.readObject();
-            in.close();
             for (PrimitivePointer input : saved.getInputs()) {
                 if (s.getInput(input.getName()) != null) {
                     s.getInput(input.getName()).setAddress(input.getAddress());

@@ -60,6 +60,16 @@ class EditorsTest {
     }
 
     @Test
+    void aBooleanInputLeftAsItIsStaysFalse() throws Exception {
+        View view = Gui.open(Gui.program(dir, "input = Boolean f", "say(f)", "finish"));
+        Gui.messages.clear();
+        for (int i = 0; i < 20 && !Gui.messages.contains("Execution finished."); i++) {
+            Gui.step(view);
+        }
+        assertEquals(List.of("false", "Execution finished."), Gui.messages);
+    }
+
+    @Test
     void aDictionaryEntryAddedInTheInputTabReachesTheProgram() throws Exception {
         View view = Gui.open(Gui.program(dir, "input = Dictionary d", "say(d.get(\"k\"))", "finish"));
         Gui.addEntry(view, "k", "4");

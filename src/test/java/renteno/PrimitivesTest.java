@@ -85,7 +85,11 @@ class PrimitivesTest {
         PrimitivePointer d = PrimitiveFactory.create(PrimitiveDictionary.pseudocodeTypeName(), "d");
         assertEquals(true, value(call(d, "isEmpty")));
         call(d, "put", of("k"), of(1));
-        call(d, "put", of("K"), of(2));
+        PrimitivePointer two = of(2);
+        call(d, "put", of("K"), two);
+        // The dictionary holds pointers of its own, named for their part in the entry.
+        assertEquals("value", ((PrimitivePointer) call(d, "get", of("K"))).getName());
+        assertNotSame(two, call(d, "get", of("K")));
         call(d, "put", of("j"), of(3));
         assertEquals(2, value(call(d, "size")));
         // Keys match by deepEquals, which ignores the case of strings.
@@ -123,6 +127,9 @@ class PrimitivesTest {
         v.set("rank", of(1));
         call(q, "push", v, of("rank"));
         assertEquals("Vertex", value(call(q, "pop")));
+        call(q, "pop");
+        assertEquals("Object: 'q' is empty.", assertThrows(RenteNoException.class, () -> call(q, "pop")).getMessage());
+        assertThrows(RenteNoException.class, () -> call(q, "pop", priority));
         assertWrongNumber(q, "push");
         assertWrongNumber(q, "isEmpty", of(1));
     }
@@ -176,6 +183,30 @@ class PrimitivesTest {
         assertTrue(s.dereference().deepEquals(of("AB").dereference()));
         assertWrongNumber(s, "length", of(1));
         assertWrongNumber(s, "charAt");
+    }
+
+    @Test
+    void structuresAndMemory() throws Exception {
+        // A property missing on the other side comes with empty nested properties of its own.
+        PrimitivePointer inner = PrimitiveFactory.create(PrimitiveStructure.pseudocodeTypeName(), "s");
+        inner.set("n", PrimitiveFactory.create(PrimitiveInteger.pseudocodeTypeName(), "n"));
+        PrimitivePointer outer = PrimitiveFactory.create(PrimitiveStructure.pseudocodeTypeName(), "state");
+        outer.set("s", inner);
+        PrimitivePointer other = PrimitiveFactory.create(PrimitiveStructure.pseudocodeTypeName(), "state");
+        outer.setEmptyProperties(other);
+        assertEquals("Integer", other.get("s").get("n").dereference().getType());
+        // A copy has no functions to call.
+        PrimitivePointer copy = outer.deepCopy(new HashMap<>());
+        assertEquals("Object: 'state' does not support method 'f'.",
+                assertThrows(RenteNoException.class, () -> call(copy, "f")).getMessage());
+
+        // A primitive placed at the end of memory stays there, and the gaps left are passed over.
+        PrimitivePointer atEnd = PrimitiveFactory.create(PrimitiveInteger.pseudocodeTypeName(), "i",
+                PrimitiveFactory.memory.size());
+        assertEquals("Integer", atEnd.dereference().getType());
+        PrimitiveFactory.create(PrimitiveInteger.pseudocodeTypeName(), "j", PrimitiveFactory.memory.size() + 2);
+        PrimitiveFactory.clearUpdateNames();
+        assertEquals("", atEnd.dereference().getUpdateVariableName());
     }
 
     @Test
