@@ -53,7 +53,7 @@ public class DynamicController {
 	 * @return The line index in the pseudocode currently being executed.
 	 */
 	public int currentLineIndex() {
-		PostfixToken currentToken = this.postfixTokens.get((int)this.currentToken);
+		PostfixToken currentToken = this.postfixTokens.get(this.currentToken);
 		return currentToken.getLineNumber();
 	}
 	
@@ -401,7 +401,7 @@ public class DynamicController {
 				HashMap<PrimitivePointer,String> originalNames = new HashMap<PrimitivePointer,String>();
 				for(int i = 0; i < f.getParameterList().size(); i++) {
 					PrimitivePointer parameter = arguments.get(i);
-					Primitive formalParameter = (Primitive) f.getParameterList().get(i);
+					Primitive formalParameter = f.getParameterList().get(i);
 					// A matching argument is bound under its formal name as both state variable
 					// and input. Its previous name is kept in originalNames so symbol 21 can
 					// restore it.
@@ -541,7 +541,7 @@ public class DynamicController {
 		PrimitivePointer p;
 		try { 
 			p = PrimitiveFactory.create(PrimitiveInteger.pseudocodeTypeName(), "");
-			((PrimitiveInteger) p.dereference()).setValue((String)token.getSourceValue());
+			((PrimitiveInteger) p.dereference()).setValue(token.getSourceValue());
 		}
 		catch(NumberFormatException ex) { 
 			if(token.getSourceValue().equals("true")) {
@@ -554,7 +554,7 @@ public class DynamicController {
 			}
 			else {
 				p = PrimitiveFactory.create(PrimitiveString.pseudocodeTypeName(), "");
-				((PrimitiveString) p.dereference()).setValue((String)token.getSourceValue());
+				((PrimitiveString) p.dereference()).setValue(token.getSourceValue());
 			}
 		}
 		return p;

@@ -166,7 +166,7 @@ public class PrimitiveDictionary extends Primitive {
 
     // If the item has already been copied, then return the copy
     if (alreadyCopiedAddresses.containsKey(p.getAddress())) {
-      return (PrimitiveFactory.getFromMemory(alreadyCopiedAddresses.get(p.getAddress()).intValue()));
+      return PrimitiveFactory.getFromMemory(alreadyCopiedAddresses.get(p.getAddress()));
     }
 
     // This is a new item to be copied, so create the copy...

@@ -306,7 +306,7 @@ public class PrimitiveGraph extends Primitive {
         for (int i = 0; i < edges.size(); i++) {
             PrimitivePointer e = edges.get(i);
             PrimitiveEdge edge = (PrimitiveEdge) e.dereference();
-            PrimitiveBoolean hasEndPoint = (PrimitiveBoolean) ((PrimitiveBoolean) edge.hasEndPoint(v).dereference());
+            PrimitiveBoolean hasEndPoint = (PrimitiveBoolean) edge.hasEndPoint(v).dereference();
             if (hasEndPoint.getValue()) {
                 PrimitivePointer pov = edge.findOtherVertex(vertex);
                 PrimitiveVertex otherV = (PrimitiveVertex) pov.dereference();

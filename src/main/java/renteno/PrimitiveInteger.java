@@ -289,7 +289,7 @@ public class PrimitiveInteger extends Primitive {
     }
     public PrimitivePointer mod(ArrayList<PrimitivePointer> arguments) throws RenteNoException {
         if (arguments.size() == 1) {
-            PrimitivePointer i = (PrimitivePointer)arguments.get(0);
+            PrimitivePointer i = arguments.get(0);
             return mod(i);
         }
         throw new RenteNoException("Wrong number of arguments.");

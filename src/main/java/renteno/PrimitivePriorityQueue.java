@@ -233,8 +233,8 @@ public class PrimitivePriorityQueue extends Primitive {
         }
         // toArray returns heap order, which can differ between two queues with the same contents.
         // Both arrays are sorted by priority before being compared pairwise.
-        PrimitivePointer[] me = (PrimitivePointer[]) pq.toArray(new PrimitivePointer[0]);
-        PrimitivePointer[] him = (PrimitivePointer[]) o.getPq().toArray(new PrimitivePointer[0]);
+        PrimitivePointer[] me = pq.toArray(new PrimitivePointer[0]);
+        PrimitivePointer[] him = o.getPq().toArray(new PrimitivePointer[0]);
         Arrays.sort(me, PrimitivePriorityQueueElementComparator.getInstance());
         Arrays.sort(him, PrimitivePriorityQueueElementComparator.getInstance());
         for (int i = 0; i < pq.size(); i++) {

@@ -298,7 +298,7 @@ public class PrimitivePriorityQueueElement extends Primitive implements Comparab
 	{
 		if(arguments.size() == 1)
 		{
-			PrimitivePointer i = (PrimitivePointer)arguments.get(0);
+			PrimitivePointer i = arguments.get(0);
 			return equals(i);
 		}
 		
@@ -317,7 +317,7 @@ public class PrimitivePriorityQueueElement extends Primitive implements Comparab
 	{
 		if(arguments.size() == 1)
 		{
-			PrimitivePointer i = (PrimitivePointer)arguments.get(0);
+			PrimitivePointer i = arguments.get(0);
 			return compareTo(i);
 		}
 		

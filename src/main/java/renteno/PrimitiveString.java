@@ -258,7 +258,7 @@ public class PrimitiveString extends Primitive
 	{
 		if(arguments.size() == 1)
 		{
-			PrimitivePointer i = (PrimitivePointer)arguments.get(0);
+			PrimitivePointer i = arguments.get(0);
 			return equals(i);
 		}
 		
@@ -301,7 +301,7 @@ public class PrimitiveString extends Primitive
 	{
 		if(arguments.size() == 1)
 		{
-			PrimitivePointer i = (PrimitivePointer)arguments.get(0);
+			PrimitivePointer i = arguments.get(0);
 			return compareTo(i);
 		}
 		
@@ -338,7 +338,7 @@ public class PrimitiveString extends Primitive
 	{
 		if(arguments.size() == 1)
 		{
-			PrimitivePointer i = (PrimitivePointer)arguments.get(0);
+			PrimitivePointer i = arguments.get(0);
 			return charAt(i);
 		}
 		
@@ -371,7 +371,7 @@ public class PrimitiveString extends Primitive
 	{
 		if(arguments.size() == 1)
 		{
-			PrimitivePointer otherString = (PrimitivePointer)arguments.get(0);
+			PrimitivePointer otherString = arguments.get(0);
 			return concat(otherString);
 		}
 		

@@ -436,7 +436,7 @@ public class PrimitiveVertex extends Primitive {
 	 * Builds a new string primitive each call.
 	 */
 	public PrimitiveString toPrimitiveString() {
-		PrimitiveString s = (PrimitiveString) (PrimitiveString)PrimitiveFactory.create(PrimitiveString.pseudocodeTypeName(), "s").dereference();
+		PrimitiveString s = (PrimitiveString)PrimitiveFactory.create(PrimitiveString.pseudocodeTypeName(), "s").dereference();
 		s.setValue(this.toString());
 		return s;
 	}

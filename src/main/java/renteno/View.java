@@ -679,17 +679,12 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         PrimitiveFactory.clearUpdateNames();
 
         for (PrimitivePointer var : inputs) {
-            var.dereference().getEditComponentWrapperName();
             // Every property is read from the whole ask panel, not from a per-property wrapper.
-            Component wrapper = pnlAsk;
-
-            if (wrapper instanceof JComponent) {
-                try {
-                    var.populateFromEditComponentWrapper((JComponent)wrapper);
-                } catch (RenteNoException ex) {
-                    // A property that fails to populate is skipped; the others are still read.
-                    ex.printStackTrace();
-                }
+            try {
+                var.populateFromEditComponentWrapper(pnlAsk);
+            } catch (RenteNoException ex) {
+                // A property that fails to populate is skipped; the others are still read.
+                ex.printStackTrace();
             }
         }
         
@@ -706,23 +701,19 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         PrimitiveFactory.clearUpdateNames();
 
         for (PrimitivePointer input : inputs) {
-            Component wrapper = pnlInput;
+            try {
+                input.populateFromEditComponentWrapper(pnlInput);
+            } catch (RenteNoException ex) {
+                ex.printStackTrace();
+            }
 
-            if (wrapper instanceof JComponent) {
-                try {
-                    input.populateFromEditComponentWrapper((JComponent)wrapper);
-                } catch (RenteNoException ex) {
-                    ex.printStackTrace();
-                }
-
-                try {
-                    // Stores the pointer returned by copy() under the input's own name, not the
-                    // input pointer itself. A copy failure leaves that state variable as it was.
-                    PrimitivePointer copy = input.copy();
-                    s.setStateVariable(input.getName(), copy);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+            try {
+                // Stores the pointer returned by copy() under the input's own name, not the
+                // input pointer itself. A copy failure leaves that state variable as it was.
+                PrimitivePointer copy = input.copy();
+                s.setStateVariable(input.getName(), copy);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         
