@@ -46,9 +46,8 @@ public class FollowCalculator {
 	 * Nonterminals in the grammar.
 	 */
 	public static void constructFollows(Grammar grammar) {
-		// Get the rules, terminals, and nonterminals
+		// Get the rules and nonterminals
 		ArrayList<GrammarRule> rules = grammar.getRules();
-		grammar.getTerminals();
 		ArrayList<Nonterminal> nonterminals = grammar.getNonterminals();
 
 		// Create the map

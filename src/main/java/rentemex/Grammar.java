@@ -187,9 +187,6 @@ public class Grammar {
 		if (rule.startsWith("<")) {
 			// Add this rule to the grammar
 			getRules().add(new GrammarRule(rule));
-		} else {
-			// Lines that are not rules are ignored
-			boolean br = true;
 		}
 
 		// Remove this rule from the file-string

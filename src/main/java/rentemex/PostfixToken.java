@@ -20,7 +20,7 @@ public class PostfixToken {
 	 * over for each list.
 	 */
 	private static int nextID;
-	public static int getNextID() { int ret = nextID; nextID++; return ret; }
+	public static int getNextID() { return nextID++; }
 	public static void resetID() { nextID = 0; }
 
 	public PostfixToken(String semanticValue, String lexicalValue, String sourceValue, int lineNumber) {

@@ -468,10 +468,8 @@ public class PrimitiveEdge extends Primitive{
         java.awt.Point parentPoint = new java.awt.Point(x1,y1);
         java.awt.Point childPoint = new java.awt.Point(x2,y2);
         
-        int parentX = (int)parentPoint.getX();
         int parentY = (int)parentPoint.getY();
         
-        int childX = (int)childPoint.getX();
         int childY = (int)childPoint.getY();
 
         java.awt.Point referencePoint = new java.awt.Point(Integer.MAX_VALUE, (int)childPoint.getY());

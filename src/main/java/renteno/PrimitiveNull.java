@@ -154,7 +154,7 @@ public class PrimitiveNull extends Primitive {
         if (methodName.equalsIgnoreCase("equals")) {
             return equals(arguments);
         }
-        throw new RenteNoException("Invalid method name:'" + methodName + "' on object '" + "" + "'.");
+        throw new RenteNoException("Invalid method name:'" + methodName + "' on object ''.");
     }
 
     /**
