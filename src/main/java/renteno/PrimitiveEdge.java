@@ -446,7 +446,7 @@ public class PrimitiveEdge extends Primitive{
         if(angle >= (3*Math.PI/8) && angle <= (5*Math.PI/8)) {
             x1 += 10;
         	x2 += 10;
-        } else if(angle >= 4.319689898685965 && angle <= 5.105088062083414) {
+        } else if(angle >= (11*Math.PI/8) && angle <= (13*Math.PI/8)) {
         	x1 -= 15;
     		x2 -= 15;
         }
