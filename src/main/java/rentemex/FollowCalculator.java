@@ -101,17 +101,17 @@ public class FollowCalculator {
 
 							// Get either the next token, or if this is an
 							// ActionSymbol, the token after that one
-							GrammarToken nextChar = rhs.get(j + 1);
-							if (nextChar instanceof ActionSymbol) {
+							GrammarToken nextSymbol = rhs.get(j + 1);
+							if (nextSymbol instanceof ActionSymbol) {
 								// Keep going until we find a symbol or reach
 								// the end
 								int counter = 1;
 								// Skips action symbols after curr; counter is raised before each
 								// read, so the first check is at j + 2.
-								while (nextChar instanceof ActionSymbol) {
+								while (nextSymbol instanceof ActionSymbol) {
 									counter++;
 									if (j + counter < rhs.size()) {
-										nextChar = rhs.get(j + counter);
+										nextSymbol = rhs.get(j + counter);
 									} else {
 										// We've reached the end
 										needToCheck = false;
@@ -122,7 +122,7 @@ public class FollowCalculator {
 								}
 							}
 
-							// Do we need to process this char normally?
+							// Do we need to process this symbol normally?
 							if (needToCheck) {
 								// First of each later symbol that is not an action symbol, lambda left
 								// out, up to and including the first one that cannot vanish.
@@ -158,28 +158,28 @@ public class FollowCalculator {
 						}
 
 						// Special case for the follow set
-						boolean add1 = true;
+						boolean restCanBeLambda = true;
 						boolean notLast = false;
 						// Example: in A -> B C, if First(C) holds "#", then Follow(A) also joins
 						// Follow(B).
 						for (int k = j + 1; k < rhs.size(); k++) {
 							notLast = true;
-							GrammarToken nextChar = rhs.get(k);
+							GrammarToken nextSymbol = rhs.get(k);
 
 							// We're looking for lambda, so ignore action
 							// symbols
-							if (nextChar instanceof ActionSymbol) {
+							if (nextSymbol instanceof ActionSymbol) {
 								continue;
 							}
 
-							ArrayList<GrammarToken> nextFirst = grammar.first.get(nextChar);
+							ArrayList<GrammarToken> nextFirst = grammar.first.get(nextSymbol);
 							if (!nextFirst.contains(new Terminal("#"))) {
-								add1 = false;
+								restCanBeLambda = false;
 								break;
 							}
 						}
 
-						if (add1) {
+						if (restCanBeLambda) {
 							// notLast skips the case of curr being last, already handled above.
 							if (notLast) {
 								// Take the follow set of the nonterminal we got
