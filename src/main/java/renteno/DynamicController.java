@@ -24,7 +24,7 @@ public class DynamicController {
 	private ArrayList<String> lines;
 
 	
-	private int currentToken;
+	private int currentTokenIndex;
 	private State currentState;
 	
 	private View view;
@@ -33,7 +33,7 @@ public class DynamicController {
 	
 	public DynamicController(View view, State state) {
 		// currentLineIndex cannot be used until startExecution loads the tokens.
-		this.currentToken = -1;
+		this.currentTokenIndex = -1;
 		this.operandStack = new Stack<Object>();
 		this.currentState = state;
 		this.view = view;
@@ -53,7 +53,7 @@ public class DynamicController {
 	 * @return The line index in the pseudocode currently being executed.
 	 */
 	public int currentLineIndex() {
-		PostfixToken currentToken = this.postfixTokens.get(this.currentToken);
+		PostfixToken currentToken = this.postfixTokens.get(this.currentTokenIndex);
 		return currentToken.getLineNumber();
 	}
 	
@@ -76,7 +76,7 @@ public class DynamicController {
 		this.postfixTokens = syntaxAnalyzer.analyze(sourceTokens);
 		this.setFunctions(syntaxAnalyzer.findFunctions(postfixTokens));
 		this.operandStack = new Stack<Object>();
-		this.currentToken = 0;
+		this.currentTokenIndex = 0;
 		this.callStack = new Stack<Object>();
 		this.setStepOverFunctions(new ArrayList<String>());
 		this.interpret();
@@ -96,14 +96,14 @@ public class DynamicController {
 		this.postfixTokens = syntaxAnalyzer.analyze(sourceTokens);
 		this.setFunctions(syntaxAnalyzer.findFunctions(postfixTokens));
 		this.operandStack = new Stack<Object>();
-		this.currentToken = 0;
+		this.currentTokenIndex = 0;
 		this.callStack = new Stack<Object>();
 		this.setStepOverFunctions(new ArrayList<String>());
 		this.interpret();
 	}
 	
 	/**
-	 * Continues from currentToken after a pause; the stacks still hold the suspended frames.
+	 * Continues from currentTokenIndex after a pause; the stacks still hold the suspended frames.
 	 */
 	public void resumeExecution() throws RenteNoException {
 		this.interpret();
@@ -113,12 +113,12 @@ public class DynamicController {
 		while(true) {
 			// The loop leaves only through symbols 24, 33 and 40. Running past the last token
 			// makes get throw IndexOutOfBoundsException.
-			PostfixToken token = this.postfixTokens.get(currentToken);
+			PostfixToken token = this.postfixTokens.get(currentTokenIndex);
 			if(token.getLexicalValue().equals("actionSymbol")) {
 				int actionSymbol = Integer.parseInt(token.getSourceValue());
 				// The counter is advanced before dispatch. A handler that jumps overwrites it, and
 				// one that does not falls through to the next token.
-				this.currentToken++;
+				this.currentTokenIndex++;
 				switch(actionSymbol) {
 				case 1: actionSymbol1(); break;
 				case 2: actionSymbol2(); break;
@@ -176,7 +176,7 @@ public class DynamicController {
 			}
 			else {
 				this.operandStack.push(token);
-				this.currentToken++;
+				this.currentTokenIndex++;
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class DynamicController {
 		// pushed an extra time on that path.
 		if(!conditionValue.equals(Boolean.TRUE)) {
 			this.operandStack.push(conditionValue);
-			this.currentToken = Integer.parseInt(thenToken.getSemanticValue());
+			this.currentTokenIndex = Integer.parseInt(thenToken.getSemanticValue());
 		}
 		this.operandStack.push(conditionValue);
 	}
@@ -234,7 +234,7 @@ public class DynamicController {
 		// A true condition skips the else block by jumping to the position stored in the else
 		// token.
 		if(!conditionValue.equals(Boolean.FALSE))
-			this.currentToken = Integer.parseInt(elseToken.getSemanticValue());
+			this.currentTokenIndex = Integer.parseInt(elseToken.getSemanticValue());
 		this.operandStack.push(conditionValue);
 	}
 
@@ -245,7 +245,7 @@ public class DynamicController {
 		// On a false condition the loop exits to five tokens past the position stored in the while
 		// token.
 		if(!conditionValue.equals(Boolean.TRUE))
-			this.currentToken = Integer.parseInt(whileToken.getSemanticValue()) + 5;
+			this.currentTokenIndex = Integer.parseInt(whileToken.getSemanticValue()) + 5;
 	}
 	
 	private void actionSymbol9() {
@@ -253,7 +253,7 @@ public class DynamicController {
 		PostfixToken endWhileToken = (PostfixToken) this.operandStack.pop();
 		this.operandStack.push(shouldPause);
 		// Jumps back to the loop's stored position with shouldPause kept on top for symbol 40.
-		this.currentToken = Integer.parseInt(endWhileToken.getSemanticValue());
+		this.currentTokenIndex = Integer.parseInt(endWhileToken.getSemanticValue());
 	}
 	
 	/**
@@ -294,7 +294,7 @@ public class DynamicController {
 		PostfixToken nextToken = (PostfixToken) this.operandStack.pop();
 		// Jumps back to the loop head and pushes true, the executed flag that symbols 32 and 10
 		// check.
-		this.currentToken = Integer.parseInt(nextToken.getSemanticValue());
+		this.currentTokenIndex = Integer.parseInt(nextToken.getSemanticValue());
 		this.operandStack.push(Boolean.TRUE);
 	}
 	
@@ -414,9 +414,9 @@ public class DynamicController {
 					}
 				}
 				this.operandStack.push(originalNames);
-				this.operandStack.push(new Integer(this.currentToken));
+				this.operandStack.push(new Integer(this.currentTokenIndex));
 				// Execution resumes one token past the function's address.
-				this.currentToken = f.getAddress() + 1;
+				this.currentTokenIndex = f.getAddress() + 1;
 
 				// If this is the very first function being executed and it is not a 
 				// "stepOverFunction" then we do not want to put onto the callStack.
@@ -502,7 +502,7 @@ public class DynamicController {
 		HashMap<PrimitivePointer,String> originalNames = (HashMap<PrimitivePointer,String>) this.operandStack.pop();
 		State previousState = (State) this.operandStack.pop();
 		this.currentState = previousState;
-		this.currentToken = returnAddress;
+		this.currentTokenIndex = returnAddress;
 		for(PrimitivePointer p : originalNames.keySet()) {
 			String originalName = originalNames.get(p);
 			p.setName(originalName);
@@ -607,7 +607,7 @@ public class DynamicController {
 		if(((PrimitiveInteger)list.length().dereference()).equals(index)) {
 			PostfixToken forEachToken = (PostfixToken) this.operandStack.pop();
 			this.currentState.removeStateVariable(name.getSourceValue());
-			this.currentToken = Integer.parseInt(forEachToken.getSemanticValue()) + 4;
+			this.currentTokenIndex = Integer.parseInt(forEachToken.getSemanticValue()) + 4;
 		}
 		else {
 			PrimitivePointer p = list.get(index.getValue());
@@ -641,10 +641,10 @@ public class DynamicController {
 	private void actionSymbol32() {
 		Boolean b = (Boolean) this.operandStack.get(this.operandStack.size() - 4);
 		if(b) {
-			PostfixToken t = this.postfixTokens.get(currentToken);
+			PostfixToken t = this.postfixTokens.get(currentTokenIndex);
 			while(!this.isActionSymbol10(t)) {
-				this.currentToken++;
-				t = this.postfixTokens.get(currentToken);
+				this.currentTokenIndex++;
+				t = this.postfixTokens.get(currentTokenIndex);
 			}
 			this.operandStack.push(new PrimitivePointer(-1));
 			this.operandStack.push(new PostfixToken("", "", "", -1));

@@ -56,7 +56,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
     /**
      * The model.
      */
-    private State s;
+    private State state;
     
     /**
      * The controller.
@@ -100,7 +100,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         // back before it is rebuilt.
         if (theView.askStack.empty()) {
             PrimitiveFactory.clearUpdateNames();
-            for (PrimitivePointer input : theView.s.getInputs()) {
+            for (PrimitivePointer input : theView.state.getInputs()) {
                 try {
                     input.populateFromEditComponentWrapper(theView.pnlInput);
                 } catch (RenteNoException ex) {
@@ -130,7 +130,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
     public static void updateState(State state) {
         // Replaces only the View's reference. The controller keeps whichever State it was built
         // with.
-        theView.s = state;
+        theView.state = state;
     }
     
     protected ArrayList<String> getCurrentHiddenVariables() {
@@ -154,8 +154,8 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
     public View() {        
         initComponents();
         
-        s = new State();
-        myController = new DynamicController(this,s);
+        state = new State();
+        myController = new DynamicController(this,state);
         askStack = new Stack<>();
         differenceStack = new Stack<>();
         lstPseudocode.setCellRenderer(new HTMLRenderer());
@@ -173,10 +173,10 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         GraphInput.resetNames();
         PrimitiveFactory.clearMemory();
         GraphPanel.combinations = new HashMap<>();
-        s = new State();
+        state = new State();
         hiddenVariables = new Stack<>();
         hiddenVariables.push(new ArrayList<String>());
-        myController = new DynamicController(this,s);
+        myController = new DynamicController(this,state);
         // An ask left pending by the earlier run must not reach the first render of this one.
         askStack = new Stack<>();
         differenceStack = new Stack<>();
@@ -192,7 +192,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
      * 
      * @return The current (model) state.
      */
-    public State getState() { return s; }
+    public State getState() { return state; }
     
     /**
      * Updates the view's input, state and pseudocode panels with information
@@ -213,7 +213,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
                     // the result of deepCopy keeps those changes off the primitive held in the
                     // state.
                     PrimitivePointer currentP = 
-                            s.getPrimitive(myController.currentLineIndex());
+                            state.getPrimitive(myController.currentLineIndex());
                     PrimitivePointer pPrime =
                             currentP.deepCopy(new HashMap<>());
                     showAskState(pPrime);
@@ -243,7 +243,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         // point.
         PrimitiveFactory.clearUpdateNames();
 
-        for (PrimitivePointer pNext : s.getInputs()) {
+        for (PrimitivePointer pNext : state.getInputs()) {
             JComponent i = pNext.getEditComponent();
 
             JComponent p = new JPanel();
@@ -260,7 +260,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         
         ArrayList<String> currentHiddenVariables = getCurrentHiddenVariables();
         
-        for (PrimitivePointer pNext : s.getStateVariables()) {
+        for (PrimitivePointer pNext : state.getStateVariables()) {
             if (currentHiddenVariables.contains(pNext.getName())) {
                 continue;
             }
@@ -475,7 +475,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
     }
     
     public void getVariables() {
-        Collection<PrimitivePointer> variables = s.getStateVariables();
+        Collection<PrimitivePointer> variables = state.getStateVariables();
         ArrayList<String> variableNames = new ArrayList<>();
         // The hidden names of the innermost context seed the dialog. okClicked replaces only that
         // context, so outer contexts keep their own lists.
@@ -696,7 +696,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
      * state variables.
      */
     public void readInputs() {
-        Collection<PrimitivePointer> inputs = s.getInputs();
+        Collection<PrimitivePointer> inputs = state.getInputs();
 
         PrimitiveFactory.clearUpdateNames();
 
@@ -711,7 +711,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
                 // Stores the pointer returned by copy() under the input's own name, not the
                 // input pointer itself. A copy failure leaves that state variable as it was.
                 PrimitivePointer copy = input.copy();
-                s.setStateVariable(input.getName(), copy);
+                state.setStateVariable(input.getName(), copy);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -799,7 +799,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         // file is closed all the same.
         try (FileOutputStream fos = new FileOutputStream("state");
                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
-            out.writeObject(s);
+            out.writeObject(state);
             // The State holds only pointers; the values they point to are in memory.
             out.writeObject(PrimitiveFactory.memory);
         } catch (IOException ex) {
@@ -812,12 +812,12 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
                 ObjectInputStream in = new ObjectInputStream(fis)) {
             // On any failure nothing changes, not even the values typed in the Input tab. The saved
             // memory replaces the current one, and the running program's inputs are pointed at the
-            // saved values of the same name; s stays the State that the controller runs on.
+            // saved values of the same name; state stays the State that the controller runs on.
             State saved = (State)in.readObject();
             PrimitiveFactory.memory = (ArrayList<Primitive>)in.readObject();
             for (PrimitivePointer input : saved.getInputs()) {
-                if (s.getInput(input.getName()) != null) {
-                    s.getInput(input.getName()).setAddress(input.getAddress());
+                if (state.getInput(input.getName()) != null) {
+                    state.getInput(input.getName()).setAddress(input.getAddress());
                 }
             }
             render(false);
