@@ -400,8 +400,8 @@ public class PrimitiveDictionary extends Primitive {
     PrimitiveList l = (PrimitiveList) p.dereference();
     // Values come in HashMap iteration order, which matches the order keys() gives for the same
     // unchanged map.
-    for (PrimitivePointer key : dictionary.values()) {
-      l.add(key);
+    for (PrimitivePointer value : dictionary.values()) {
+      l.add(value);
     }
 
     return p;

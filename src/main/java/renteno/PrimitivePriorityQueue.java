@@ -299,11 +299,11 @@ public class PrimitivePriorityQueue extends Primitive {
 
     /**
      *
-     * @param index
+     * @param pointer
      * @return true if value is in the queue somewhere
      */
-    public PrimitivePointer contains(PrimitivePointer index) throws RenteNoException {
-        Primitive value = index.dereference();
+    public PrimitivePointer contains(PrimitivePointer pointer) throws RenteNoException {
+        Primitive value = pointer.dereference();
         return contains(value);
     }
 

@@ -10,7 +10,7 @@ import java.awt.event.MouseMotionAdapter;
 import javax.swing.JPanel;
 
 public class ResizablePanel extends JPanel {
-    public boolean mouseClicked = false;
+    public boolean resizing = false;
 	public int lastX = -1;
 	public int lastY = -1;
 	/**
@@ -49,7 +49,7 @@ public class ResizablePanel extends JPanel {
         int height = this.getHeight();
         // Only a press inside the 10×10 handle drawn by paint starts a resize.
         if (width - evt.getX() < 10 && height - evt.getY() < 10) {
-            this.mouseClicked = true;
+            this.resizing = true;
 			// The first drag event after the press only records the position, so no jump comes
 			// from an old position.
 			lastX = -1;
@@ -58,11 +58,11 @@ public class ResizablePanel extends JPanel {
     }
     public void mouseReleasedHandler(MouseEvent evt) {
 		// Cleared and refreshed on every release, even if no resize took place.
-		this.mouseClicked = false;
+		this.resizing = false;
 		View.updateView();
     }
     public void mouseDraggedHandler(MouseEvent evt) {
-        if (this.mouseClicked) {
+        if (this.resizing) {
 			if (lastX != -1) {
 				int thisX = evt.getX();
 				int thisY = evt.getY();
