@@ -26,8 +26,8 @@ public class RenteNo extends JFrame {
         addItem(mnuFile, "Save Input", () -> view.saveInput());
         addItem(mnuFile, "Load Input", () -> view.loadInput());
         JMenu mnuOptions = new JMenu("Options");
-        addItem(mnuOptions, "Step Into Functions…", () -> view.getFunctions());
-        addItem(mnuOptions, "Display Variables…", () -> view.getVariables());
+        addItem(mnuOptions, "Step Into Functions…", () -> view.chooseStepIntoFunctions());
+        addItem(mnuOptions, "Display Variables…", () -> view.chooseDisplayedVariables());
         JMenu mnuTools = new JMenu("Tools");
         addItem(mnuTools, "Lexical Analysis…", () -> showLexicalAnalysis());
         JMenuBar menuBar = new JMenuBar();

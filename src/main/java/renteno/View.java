@@ -453,7 +453,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         }
     }
     
-    public void getFunctions() {
+    public void chooseStepIntoFunctions() {
         ArrayList<Function> functions = myController.getFunctions();
         ArrayList<String> functionNames = new ArrayList<>();
         // Functions already in the step-over list are passed as the unchecked options. In
@@ -474,7 +474,7 @@ public class View extends javax.swing.JPanel implements ICheckBoxViewCaller {
         cbv.setVisible(true);
     }
     
-    public void getVariables() {
+    public void chooseDisplayedVariables() {
         Collection<PrimitivePointer> variables = state.getStateVariables();
         ArrayList<String> variableNames = new ArrayList<>();
         // The hidden names of the innermost context seed the dialog. okClicked replaces only that

@@ -34,7 +34,7 @@ class DialogsTest {
         Gui.step(view);
         assertTrue(Gui.shown(view, 1).containsAll(List.of("a", "b", "t")));
 
-        Gui.edt(view::getVariables);
+        Gui.edt(view::chooseDisplayedVariables);
         CheckBoxView cbv = Gui.window(CheckBoxView.class);
         assertEquals("Variables", cbv.getTitle());
         Gui.edt(() -> setChecked(cbv, "t", false));
@@ -43,7 +43,7 @@ class DialogsTest {
         assertFalse(Gui.shown(view, 1).contains("t"));
         assertTrue(Gui.shown(view, 1).containsAll(List.of("a", "b")));
 
-        Gui.edt(view::getVariables);
+        Gui.edt(view::chooseDisplayedVariables);
         CheckBoxView again = Gui.window(CheckBoxView.class);
         assertFalse(Gui.find(again, JCheckBox.class, "t").isSelected());
         Gui.edt(() -> setChecked(again, "t", true));
@@ -62,13 +62,13 @@ class DialogsTest {
         assertEquals(5, Gui.selectedLine(view));
 
         Gui.open(view, program);
-        Gui.edt(view::getFunctions);
+        Gui.edt(view::chooseStepIntoFunctions);
         CheckBoxView cancelled = Gui.window(CheckBoxView.class);
         Gui.edt(() -> setChecked(cancelled, "double", false));
         Gui.edt(() -> Gui.button(cancelled, "Cancel").doClick());
         assertFalse(cancelled.isDisplayable());
 
-        Gui.edt(view::getFunctions);
+        Gui.edt(view::chooseStepIntoFunctions);
         CheckBoxView cbv = Gui.window(CheckBoxView.class);
         assertEquals("Functions", cbv.getTitle());
         assertTrue(Gui.find(cbv, JCheckBox.class, "double").isSelected());
